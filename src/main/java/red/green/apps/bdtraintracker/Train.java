@@ -26,6 +26,10 @@ public class Train {
 		this.trainId = routeId;
 	}
 
+	public int getTrainId() {
+		return trainId;
+	}
+
 	public void setName(String name) {
 		this.name = name;
 	}

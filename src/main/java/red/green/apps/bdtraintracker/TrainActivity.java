@@ -193,7 +193,7 @@ public class TrainActivity extends BaseActivity {
         if(isNetworkAvailable())
         {
             adViewLayout.addView(adView);
-            AdRequest adRequest = AdRequestFactory.createAdRequest();
+            AdRequest adRequest = AdRequestFactory.createRequest();
 
             adView.loadAd(adRequest);
         }
@@ -289,7 +289,7 @@ public class TrainActivity extends BaseActivity {
 
             topLevelLayout.setBackgroundColor(Color.WHITE);
             TextView trainNameView = (TextView) rowView.findViewById(R.id.train_name);
-            trainNameView.setText("" + train.getTrainName());
+            trainNameView.setText("" + train.getName());
             TextView trainIdView = (TextView) rowView.findViewById(R.id.train_id);
             // Concatenating with "" passes a String. Passing the int alone would pick the setText
             // overload that takes a resource id.
@@ -328,7 +328,7 @@ public class TrainActivity extends BaseActivity {
 
             topLevelLayout.setBackgroundColor(Color.WHITE);
             TextView trainNameView = (TextView) rowView.findViewById(R.id.train_name);
-            trainNameView.setText("" + train.getTrainName());
+            trainNameView.setText("" + train.getName());
             TextView trainIdView = (TextView) rowView.findViewById(R.id.train_id);
             trainIdView.setText("" + train.getTrainId());
             return rowView;

@@ -38,13 +38,13 @@ public class TrainDao {
 					do {
 
 						Train train = new Train();
-						// Both id and trainId come from train_id. The selected train_route_id
+						// Both routeId and trainId come from train_id. The selected train_route_id
 						// column is never read.
-						train.setId(myCursor.getInt(myCursor
+						train.setRouteId(myCursor.getInt(myCursor
 								.getColumnIndex("train_id")));
 						train.setTrainId(myCursor.getInt(myCursor
 								.getColumnIndex("train_id")));
-						train.setTrainName(myCursor.getString(myCursor
+						train.setName(myCursor.getString(myCursor
 								.getColumnIndex("train_name")));
 						trains.add(train);
 					} while (myCursor.moveToNext());
@@ -75,11 +75,11 @@ public class TrainDao {
 					do {
 
 						TrainSchedule trainSched = new TrainSchedule();
-						trainSched.setTrainId(myCursor.getInt(myCursor
+						trainSched.setRouteId(myCursor.getInt(myCursor
 								.getColumnIndex("train_id")));
-						trainSched.setTrainName(myCursor.getString(myCursor
+						trainSched.setName(myCursor.getString(myCursor
 								.getColumnIndex("train_name")));
-						trainSched.setFromTo(
+						trainSched.setStations(
 								myCursor.getString(myCursor
 										.getColumnIndex("train_from")),
 								myCursor.getString(myCursor
