@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ads SDK's AdView, which no registry reached here serves. It is a plain, empty
- * view that keeps its unit id, size and last request; it shows and fetches no ad.
+ * view of its banner size that keeps its unit id and last request; it shows and fetches no ad.
  */
 package com.google.android.gms.ads;
 
@@ -26,5 +26,13 @@ public class AdView extends View {
 
     public void loadAd(AdRequest request) {
         this.request = request;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float density = getResources().getDisplayMetrics().density;
+        int width = adSize == null ? 0 : (int) (adSize.widthDp * density);
+        int height = adSize == null ? 0 : (int) (adSize.heightDp * density);
+        setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
     }
 }

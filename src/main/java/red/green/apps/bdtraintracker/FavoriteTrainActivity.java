@@ -494,9 +494,10 @@ public class FavoriteTrainActivity extends AppCompatActivity {
                     // Persists the same toggled value that was just set on the train.
                     String newFlag = favoriteFlag.equals("N") ? "Y"
                             : "N";
-                    // The row is removed locally right away; the database update runs afterward in
-                    // a background task.
+                    // The row is removed locally right away, from the filter's snapshot too; the
+                    // database update runs afterward in a background task.
                     trains.remove(position);
+                    allTrains.remove(train);
                     new SaveFavoriteTask(routeId, newFlag).execute();
                 }
             });

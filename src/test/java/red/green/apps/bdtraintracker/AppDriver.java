@@ -63,13 +63,9 @@ public final class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The drawn row at this position, after a layout pass. */
+    /** The row that the list's adapter draws at this position. */
     public static View row(ListView list, int position) {
-        idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 8000);
-        return list.getChildAt(position - list.getFirstVisiblePosition());
+        return list.getAdapter().getView(position, null, list);
     }
 
     /** The rows' texts, in order, read from this view id in each drawn row. */
@@ -120,11 +116,24 @@ public final class AppDriver {
         assertEquals(expectedRows, list.getAdapter().getCount());
     }
 
-    /** Seeds the app and opens the schedules of this train from its row in TrainNameActivity. */
-    public static TrainForNameActivity openSchedules(String trainName) throws Exception {
+    /** Seeds the app and taps this route ("FROM - TO") in MainActivity. */
+    public static TrainActivity openRoute(String route) throws Exception {
+        MainActivity main = start();
+        ListView routes = main.findViewById(R.id.train_route_list);
+        clickRow(routes, texts(routes, android.R.id.text1).indexOf(route));
+        return follow(main, TrainActivity.class);
+    }
+
+    /** Seeds the app and opens TrainNameActivity with MainActivity's button. */
+    public static TrainNameActivity openTrainNames() throws Exception {
         MainActivity main = start();
         click(main, R.id.TrainRouteBtn);
-        TrainNameActivity names = follow(main, TrainNameActivity.class);
+        return follow(main, TrainNameActivity.class);
+    }
+
+    /** Seeds the app and opens the schedules of this train from its row in TrainNameActivity. */
+    public static TrainForNameActivity openSchedules(String trainName) throws Exception {
+        TrainNameActivity names = openTrainNames();
         ListView list = list(names, R.id.train_route_list);
         clickRow(list, texts(list, R.id.main_rout_name2).indexOf(trainName));
         return follow(names, TrainForNameActivity.class);

@@ -40,15 +40,6 @@ public class RoutesTest {
         pm.addIntentFilterForActivity(sms, filter);
     }
 
-    /** Starts the app and taps the DHAKA - RAJSHAHI route in MainActivity. */
-    private static TrainActivity openDhakaRajshahi() throws Exception {
-        MainActivity main = AppDriver.start();
-        ListView routes = main.findViewById(R.id.train_route_list);
-        List<String> shown = AppDriver.texts(routes, android.R.id.text1);
-        AppDriver.clickRow(routes, shown.indexOf("DHAKA - RAJSHAHI"));
-        return AppDriver.follow(main, TrainActivity.class);
-    }
-
     private static Intent sentSms(Activity activity) {
         Intent sms = shadowOf(activity).getNextStartedActivity();
         if (sms != null) {
@@ -68,7 +59,7 @@ public class RoutesTest {
             assertEquals(expected.get(i).getRouteId(), ((TrainRoute) routes.getItemAtPosition(i)).getRouteId());
         }
 
-        TrainActivity trains = openDhakaRajshahi();
+        TrainActivity trains = AppDriver.openRoute("DHAKA - RAJSHAHI");
         Intent opened = trains.getIntent();
         assertEquals(5, opened.getIntExtra("v_route_id", 0));
         assertEquals("DHAKA", opened.getStringExtra("v_from"));
@@ -77,7 +68,7 @@ public class RoutesTest {
 
     @Test
     public void trainActivityShowsTheTrainsBothWays() throws Exception {
-        TrainActivity trains = openDhakaRajshahi();
+        TrainActivity trains = AppDriver.openRoute("DHAKA - RAJSHAHI");
         ListView there = trains.findViewById(R.id.train_name_list1);
         ListView back = trains.findViewById(R.id.train_name_list2);
         assertEquals("From DHAKA To RAJSHAHI", ((TextView) trains.findViewById(R.id.fromto1)).getText().toString());
@@ -90,7 +81,7 @@ public class RoutesTest {
 
     @Test
     public void tappingATrainAsksBeforeSendingTheSmsQuery() throws Exception {
-        TrainActivity trains = openDhakaRajshahi();
+        TrainActivity trains = AppDriver.openRoute("DHAKA - RAJSHAHI");
         AppDriver.clickRow((ListView) trains.findViewById(R.id.train_name_list1), 0);
         AlertDialog dialog = AppDriver.dialog();
         assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString()
@@ -112,7 +103,7 @@ public class RoutesTest {
 
     @Test
     public void tickingDontRemindSendsTheNextQueryWithoutTheDialog() throws Exception {
-        TrainActivity trains = openDhakaRajshahi();
+        TrainActivity trains = AppDriver.openRoute("DHAKA - RAJSHAHI");
         ListView back = trains.findViewById(R.id.train_name_list2);
         AppDriver.clickRow(back, 1);
         AlertDialog dialog = AppDriver.dialog();
