@@ -2,6 +2,7 @@ package red.green.apps.bdtraintracker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -129,6 +130,13 @@ public final class AppDriver {
         MainActivity main = start();
         click(main, R.id.TrainRouteBtn);
         return follow(main, TrainNameActivity.class);
+    }
+
+    /** Opens the favourites with the floating button of TrainNameActivity, which closes. */
+    public static FavoriteTrainActivity openFavorites(TrainNameActivity names) {
+        click(names, R.id.fab);
+        assertTrue(names.isFinishing());
+        return follow(names, FavoriteTrainActivity.class);
     }
 
     /** Seeds the app and opens the schedules of this train from its row in TrainNameActivity. */

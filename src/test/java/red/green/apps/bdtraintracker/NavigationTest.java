@@ -34,13 +34,6 @@ public class NavigationTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** Opens TrainNameActivity and from it the favourites, which closes it. */
-    private static FavoriteTrainActivity openFavorites(TrainNameActivity names) {
-        AppDriver.click(names, R.id.fab);
-        assertTrue(names.isFinishing());
-        return AppDriver.follow(names, FavoriteTrainActivity.class);
-    }
-
     /** Presses Back and returns the rate prompt that it shows. */
     private static AlertDialog back(Activity activity) {
         activity.onBackPressed();
@@ -65,7 +58,7 @@ public class NavigationTest {
         assertBannerShown(shown, AppDriver.openSchedules("SILK CITY EXPRESS"), R.id.addmobtest);
         TrainNameActivity names = AppDriver.openTrainNames();
         assertBannerShown(shown, names, R.id.addmobtest1);
-        assertBannerShown(shown, openFavorites(names), R.id.addmobtest1);
+        assertBannerShown(shown, AppDriver.openFavorites(names), R.id.addmobtest1);
     }
 
     @Test
@@ -78,7 +71,7 @@ public class NavigationTest {
         assertTrue(names.isFinishing());
         AppDriver.follow(names, MainActivity.class);
 
-        FavoriteTrainActivity favorites = openFavorites(AppDriver.openTrainNames());
+        FavoriteTrainActivity favorites = AppDriver.openFavorites(AppDriver.openTrainNames());
         assertEquals("Showing Favorite", ((Button) favorites.findViewById(R.id.TrainRouteBtn)).getText().toString());
         AppDriver.click(favorites, R.id.TrainRouteBtn);
         assertTrue(favorites.isFinishing());
@@ -94,7 +87,7 @@ public class NavigationTest {
     @Test
     public void menuSharesRatesAndOpensTheFacebookPage() throws Exception {
         TrainNameActivity names = AppDriver.openTrainNames();
-        FavoriteTrainActivity favorites = openFavorites(names);
+        FavoriteTrainActivity favorites = AppDriver.openFavorites(names);
         Activity[] screens = {names, favorites};
         for (Activity screen : screens) {
             shadowOf(screen).clickMenuItem(R.id.ic_share);
@@ -125,7 +118,7 @@ public class NavigationTest {
 
     @Test
     public void rateNowOnBackIsStoredAndBackThenJustCloses() throws Exception {
-        FavoriteTrainActivity favorites = openFavorites(AppDriver.openTrainNames());
+        FavoriteTrainActivity favorites = AppDriver.openFavorites(AppDriver.openTrainNames());
         AppDriver.press(back(favorites), DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, favorites.getSharedPreferences("test", Context.MODE_PRIVATE).getLong("launch_count", 0));
         assertEquals(STORE, next(favorites).getDataString());

@@ -80,8 +80,7 @@ public class TrainNamesTest {
         tapStar(list, padma);
         assertEquals("Y", favoriteFlag(760));
 
-        AppDriver.click(names, R.id.fab);
-        FavoriteTrainActivity favorites = AppDriver.follow(names, FavoriteTrainActivity.class);
+        FavoriteTrainActivity favorites = AppDriver.openFavorites(names);
         ListView favList = AppDriver.list(favorites, R.id.train_route_list);
         assertEquals(Arrays.asList("PADMA EXPRESS", "SILK CITY EXPRESS"), AppDriver.texts(favList, R.id.main_rout_name2));
         AppDriver.search(favorites, "SILK", 1);
