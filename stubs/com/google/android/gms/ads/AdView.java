@@ -1,6 +1,7 @@
 /*
  * Stand-in for the ads SDK's AdView, which no registry reached here serves. It is a plain, empty
- * view of its banner size that keeps its unit id and last request; it shows and fetches no ad.
+ * view of its banner size that keeps its unit id and last request until destroy(); it shows and
+ * fetches no ad.
  */
 package com.google.android.gms.ads;
 
@@ -26,6 +27,10 @@ public class AdView extends View {
 
     public void loadAd(AdRequest request) {
         this.request = request;
+    }
+
+    public void destroy() {
+        request = null;
     }
 
     @Override

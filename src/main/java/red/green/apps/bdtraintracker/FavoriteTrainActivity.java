@@ -1,6 +1,7 @@
 package red.green.apps.bdtraintracker;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -44,6 +45,7 @@ import red.green.apps.ads.AdRequestFactory;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -58,8 +60,8 @@ public class FavoriteTrainActivity extends AppCompatActivity {
     TrainDao store;
     TrainAdapter trainAdapter;
     /**
-     * These three arrays are indexed by list position and filled by getView, so a row's click data
-     * exists only once that row has been drawn.
+     * These three arrays are indexed by list position and filled by getView, which grows them to
+     * the drawn positions, so a row's click data exists only once that row has been drawn.
      */
     private int[] routeIds = new int[100];
     private String[] fromNames = new String[100];
@@ -90,7 +92,11 @@ public class FavoriteTrainActivity extends AppCompatActivity {
         String str = "market://details?id=" + getPackageName();
         Intent rateIntent = new Intent(Intent.ACTION_VIEW);
         rateIntent.setData(Uri.parse(str));
-        startActivity(rateIntent);
+        try {
+            startActivity(rateIntent);
+        } catch (ActivityNotFoundException ex) {
+            ex.printStackTrace();
+        }
     }
 
     public void openFacebook() {
@@ -157,7 +163,11 @@ public class FavoriteTrainActivity extends AppCompatActivity {
 
                             Intent rateIntent = new Intent(Intent.ACTION_VIEW);
                             rateIntent.setData(Uri.parse(str));
-                            startActivity(rateIntent);
+                            try {
+                                startActivity(rateIntent);
+                            } catch (ActivityNotFoundException ex) {
+                                ex.printStackTrace();
+                            }
                             FavoriteTrainActivity.this.finish();
                         }
                     });
@@ -250,8 +260,10 @@ public class FavoriteTrainActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
-                // When user changed the Text
-                trainAdapter.getFilter().filter(cs.toString());
+                // When user changed the Text; text typed before the list loads is applied then.
+                if (trainAdapter != null) {
+                    trainAdapter.getFilter().filter(cs.toString());
+                }
             }
 
             @Override
@@ -304,6 +316,7 @@ public class FavoriteTrainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        adView.destroy();
     }
 
     @Override
@@ -371,6 +384,10 @@ public class FavoriteTrainActivity extends AppCompatActivity {
             routeList.setAdapter(trainAdapter);
             LinearLayout layoutL = (LinearLayout) findViewById(R.id.listviewlaout);
             layoutL.requestFocus();
+            EditText trainName = (EditText) findViewById(R.id.search_train_name);
+            if (trainName.length() > 0) {
+                trainAdapter.getFilter().filter(trainName.getText().toString());
+            }
         }
     }
 
@@ -478,6 +495,11 @@ public class FavoriteTrainActivity extends AppCompatActivity {
             // getRouteIdentifier.
             final String fromStation = "" + train.getName();
             final String toStation = "" + train.getRouteId();
+            if (position >= routeIds.length) {
+                routeIds = Arrays.copyOf(routeIds, position + 100);
+                fromNames = Arrays.copyOf(fromNames, position + 100);
+                toNames = Arrays.copyOf(toNames, position + 100);
+            }
             routeIds[position] = routeId;
             fromNames[position] = fromStation;
             toNames[position] = toStation;

@@ -247,6 +247,8 @@ public class TrainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        trainDb.close();
+        adView.destroy();
     }
 
     @Override

@@ -120,7 +120,6 @@ public class TrainDao {
 			db.insert("train_table", null, values);
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
-			db.endTransaction();
 		}
 		db.endTransaction();
 		db.close();
@@ -157,7 +156,6 @@ public class TrainDao {
 			db.insert("train_table2", null, values);
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
-			db.endTransaction();
 		}
 		db.endTransaction();
 
@@ -185,7 +183,6 @@ public class TrainDao {
 				db.insert("train_table", null, values);
 				db.setTransactionSuccessful();
 			} catch (Exception e) {
-				db.endTransaction();
 			}
 			db.endTransaction();
 		}
@@ -210,7 +207,6 @@ public class TrainDao {
 				db.insert("train_route", null, values);
 				db.setTransactionSuccessful();
 			} catch (Exception e) {
-				db.endTransaction();
 			}
 			db.endTransaction();
 		}
@@ -239,7 +235,6 @@ public class TrainDao {
 				db.insert("train_table2", null, values);
 				db.setTransactionSuccessful();
 			} catch (Exception e) {
-				db.endTransaction();
 			}
 			db.endTransaction();
 		}

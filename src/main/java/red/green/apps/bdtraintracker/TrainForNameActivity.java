@@ -217,6 +217,9 @@ public class TrainForNameActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Releases the database opened in onCreate and the banner.
+        dataSource.close();
+        adView.destroy();
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {

@@ -1,6 +1,7 @@
 package red.green.apps.bdtraintracker;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -41,6 +42,7 @@ import com.google.android.gms.ads.AdView;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -51,7 +53,7 @@ public class TrainNameActivity extends AppCompatActivity {
     RouteAdapter routeAdapter;
     /**
      * These arrays are filled by RouteAdapter.getView for each rendered position and read by the
-     * click handler at the same position. They hold at most 100 positions, and an entry exists
+     * click handler at the same position. They grow to the drawn positions, and an entry exists
      * only once its row has been drawn.
      */
     private int[] routeIds = new int[100];
@@ -83,14 +85,18 @@ public class TrainNameActivity extends AppCompatActivity {
 
     /**
      * The market: scheme needs a store app. Without one, startActivity throws
-     * ActivityNotFoundException.
+     * ActivityNotFoundException, which is caught so the screen stays open.
      */
     public void openMarket() {
         final String  appPackageName = getPackageName(); // getPackageName() from Context or Activity object
         String marketUrl = "market://details?id=" + appPackageName;
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(marketUrl));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException ex) {
+            ex.printStackTrace();
+        }
     }
 
 
@@ -151,7 +157,11 @@ public class TrainNameActivity extends AppCompatActivity {
                     editor.putLong("launch_count", 1).commit();
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(marketUrl));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException ex) {
+                        ex.printStackTrace();
+                    }
                     finish();
                 }
             });
@@ -197,8 +207,8 @@ public class TrainNameActivity extends AppCompatActivity {
         }
 
         ListView aLv = findViewById(R.id.train_route_list);
-        // Data loads on a background thread. routeAdapter stays null until onPostExecute, and the
-        // search watcher below relies on it being set.
+        // Data loads on a background thread. routeAdapter stays null until doInBackground sets it;
+        // text typed before then is applied once the list is shown.
         new LoadRoutesTask().execute(new String[0]);
 
         // Any change in scroll state hides the soft keyboard opened by the search field.
@@ -257,7 +267,9 @@ public class TrainNameActivity extends AppCompatActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The Filter runs performFiltering on a worker thread and applies the result in
                 // publishResults on the UI thread.
-                routeAdapter.getFilter().filter(s.toString());
+                if (routeAdapter != null) {
+                    routeAdapter.getFilter().filter(s.toString());
+                }
             }
 
         });
@@ -294,6 +306,7 @@ public class TrainNameActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        adView.destroy();
     }
 
     @Override
@@ -449,6 +462,11 @@ public class TrainNameActivity extends AppCompatActivity {
 
             // The click handler depends on these entries, which are written only when a row is
             // bound.
+            if (position >= routeIds.length) {
+                routeIds = Arrays.copyOf(routeIds, position + 100);
+                fromNames = Arrays.copyOf(fromNames, position + 100);
+                toNames = Arrays.copyOf(toNames, position + 100);
+            }
             routeIds[position] = routeId;
             fromNames[position] = fromName;
             toNames[position] = toName;
@@ -531,6 +549,10 @@ public class TrainNameActivity extends AppCompatActivity {
             routeList.setAdapter(routeAdapter);
             LinearLayout myLayout =  findViewById(R.id.listviewlaout);
             myLayout.requestFocus();
+            EditText searchName = findViewById(R.id.search_train_name);
+            if (searchName.length() > 0) {
+                routeAdapter.getFilter().filter(searchName.getText().toString());
+            }
         }
 
         @Override

@@ -109,6 +109,11 @@ public final class AppDriver {
     /** Types into the search field and waits for the list filter's result. */
     public static void search(Activity activity, String text, int expectedRows) throws Exception {
         ((EditText) activity.findViewById(R.id.search_train_name)).setText(text);
+        awaitRows(activity, expectedRows);
+    }
+
+    /** Waits for the list filter's result to show this many rows. */
+    public static void awaitRows(Activity activity, int expectedRows) throws Exception {
         ListView list = list(activity, R.id.train_route_list);
         for (int i = 0; i < 100 && list.getAdapter().getCount() != expectedRows; i++) {
             Thread.sleep(20);

@@ -1,9 +1,12 @@
 package red.green.apps.bdtraintracker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.database.DatabaseUtils;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -95,5 +99,71 @@ public class TrainNamesTest {
         assertEquals(Arrays.asList("SILK CITY EXPRESS"), AppDriver.texts(favList, R.id.main_rout_name2));
         assertEquals("N", favoriteFlag(760));
         AppDriver.search(favorites, "EXPRESS", 1);
+    }
+
+    private static String heading(Activity activity) {
+        return ((TextView) activity.findViewById(R.id.fromto1)).getText().toString();
+    }
+
+    @Test
+    public void listsOfMoreThanAHundredTrainsOpenTheirLastRow() throws Exception {
+        MainActivity main = AppDriver.start();
+        TrainDao dao = new TrainDao(main);
+        int[] routeIds = new int[60];
+        int[] trainIds = new int[60];
+        String[] trainNames = new String[60];
+        for (int i = 0; i < 60; i++) {
+            routeIds[i] = 2;
+            trainIds[i] = 900 + i;
+            trainNames[i] = "ZZ TRAIN " + (100 + i);
+        }
+        dao.insertTrains(routeIds, trainIds, trainNames);
+        for (Train train : dao.getTrainsWithEvenRouteId()) {
+            dao.updateFavorite(train.getTrainId(), "Y");
+        }
+
+        AppDriver.click(main, R.id.TrainRouteBtn);
+        TrainNameActivity names = AppDriver.follow(main, TrainNameActivity.class);
+        ListView list = AppDriver.list(names, R.id.train_route_list);
+        assertEquals(107, list.getAdapter().getCount());
+        AppDriver.clickRow(list, 106);
+        assertEquals("ZZ TRAIN 159", heading(AppDriver.follow(names, TrainForNameActivity.class)));
+
+        FavoriteTrainActivity favorites = AppDriver.openFavorites(names);
+        list = AppDriver.list(favorites, R.id.train_route_list);
+        assertEquals(107, list.getAdapter().getCount());
+        AppDriver.clickRow(list, 106);
+        assertEquals("ZZ TRAIN 159", heading(AppDriver.follow(favorites, TrainForNameActivity.class)));
+    }
+
+    @Test
+    public void aSearchTypedBeforeTheListLoadsFiltersItOnceLoaded() throws Exception {
+        MainActivity main = AppDriver.start();
+        TrainDao dao = new TrainDao(main);
+        dao.updateFavorite(754, "Y");
+        dao.updateFavorite(760, "Y");
+        List<Runnable> loads = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+
+        AppDriver.click(main, R.id.TrainRouteBtn);
+        TrainNameActivity names = AppDriver.follow(main, TrainNameActivity.class);
+        typeThenLoad(names, loads);
+        AppDriver.awaitRows(names, 1);
+
+        AppDriver.click(names, R.id.fab);
+        FavoriteTrainActivity favorites = AppDriver.follow(names, FavoriteTrainActivity.class);
+        typeThenLoad(favorites, loads);
+        AppDriver.awaitRows(favorites, 1);
+    }
+
+    private static void typeThenLoad(Activity activity, List<Runnable> loads) {
+        ListView list = activity.findViewById(R.id.train_route_list);
+        ((EditText) activity.findViewById(R.id.search_train_name)).setText("silk");
+        assertNull(list.getAdapter());
+        for (Runnable load : loads) {
+            load.run();
+        }
+        loads.clear();
+        AppDriver.idle();
     }
 }
