@@ -142,7 +142,6 @@ public class FavoriteTrainActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        final String str = "market://details?id=" + getPackageName();
         prefs = getSharedPreferences("test", 0);
         // The prompt shows only while launch_count is 0; "Rate Now" stores 1, so it never appears
         // again, while "Later" stores nothing and it returns on the next back press.
@@ -161,13 +160,7 @@ public class FavoriteTrainActivity extends AppCompatActivity {
                             // activity finishes.
                             editor.commit();
 
-                            Intent rateIntent = new Intent(Intent.ACTION_VIEW);
-                            rateIntent.setData(Uri.parse(str));
-                            try {
-                                startActivity(rateIntent);
-                            } catch (ActivityNotFoundException ex) {
-                                ex.printStackTrace();
-                            }
+                            rateApp();
                             FavoriteTrainActivity.this.finish();
                         }
                     });

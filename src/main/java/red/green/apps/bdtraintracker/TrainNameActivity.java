@@ -139,8 +139,6 @@ public class TrainNameActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        String packageName = getPackageName();
-        final String marketUrl = "market://details?id=" + packageName;
         // This uses the "test" preference file, separate from the "alertFile" used by
         // TrainForNameActivity.
         SharedPreferences prefs = getSharedPreferences("test", MODE_PRIVATE);
@@ -155,13 +153,7 @@ public class TrainNameActivity extends AppCompatActivity {
                 public void onClick(DialogInterface arg0, int arg1) {
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putLong("launch_count", 1).commit();
-                    Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse(marketUrl));
-                    try {
-                        startActivity(intent);
-                    } catch (ActivityNotFoundException ex) {
-                        ex.printStackTrace();
-                    }
+                    openMarket();
                     finish();
                 }
             });
