@@ -7,14 +7,12 @@ import com.google.android.gms.ads.AdRequest;
  */
 public class AdRequestFactory {
     public static AdRequest createRequest() {
-        AdRequest request = new AdRequest.Builder()
-                .b("D2074033CD6FCCCEFD5646CF2F09C2CD")
-                .b("EEC7892357355E43067C070D2DF179D1")
-                .b("33DABA82E02EA92FE89482198676B524")
-                .b("2B8CD636F8B4B6C366DBD298306AE01B")
-                .b("743A6A131CD9BA7488DBE70446A098ED")
+        return new AdRequest.Builder()
+                .addTestDevice("D2074033CD6FCCCEFD5646CF2F09C2CD")
+                .addTestDevice("EEC7892357355E43067C070D2DF179D1")
+                .addTestDevice("33DABA82E02EA92FE89482198676B524")
+                .addTestDevice("2B8CD636F8B4B6C366DBD298306AE01B")
+                .addTestDevice("743A6A131CD9BA7488DBE70446A098ED")
                 .build();
-
-        return request;
     }
 }

@@ -195,7 +195,7 @@ public class FavoriteTrainActivity extends AppCompatActivity {
         setContentView(R.layout.l_home_train);
         adView = new AdView(this);
         adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        adView.setAdSize(AdSize.g);
+        adView.setAdSize(AdSize.BANNER);
         // The ad view is added to this container and loaded only when a network is available;
         // otherwise the container stays empty.
         LinearLayout ads = (LinearLayout) findViewById(R.id.addmobtest1);

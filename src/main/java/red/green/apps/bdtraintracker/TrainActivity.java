@@ -184,7 +184,7 @@ public class TrainActivity extends BaseActivity {
         setContentView(R.layout.l_train_name);
         adView = new AdView(this);
         adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        adView.setAdSize(AdSize.g);
+        adView.setAdSize(AdSize.BANNER);
 
         LinearLayout adViewLayout = (LinearLayout) findViewById(R.id.addmobtest);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -175,7 +175,7 @@ public class TrainForNameActivity extends BaseActivity {
 
         adView = new AdView(this);
         adView.setAdUnitId("ca-app-pub-0000000000000000/1111111111");
-        adView.setAdSize(AdSize.g);
+        adView.setAdSize(AdSize.BANNER);
         LinearLayout layout =  findViewById(R.id.addmobtest);
         // The ad view is added and loaded only when online; offline, the container stays empty.
         if (isNetworkAvailable()) {

@@ -185,7 +185,7 @@ public class TrainNameActivity extends AppCompatActivity {
         setContentView(R.layout.l_home_train);
         adView = new AdView(this);
         adView.setAdUnitId("ca-app-pub-0000000000000000/2222222222");
-        adView.setAdSize(AdSize.g);
+        adView.setAdSize(AdSize.BANNER);
         LinearLayout layout = (LinearLayout) findViewById(R.id.addmobtest1);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setIcon(R.drawable.ic_launcher48);
