@@ -9,21 +9,18 @@ public class Train {
 
 	public Train() {}
 
-	public Train(int trainId, int routeId, String name, String isFavorite) {
+	public Train(int trainId, int routeId, String name, String favoriteFlag) {
 		this.trainId = trainId;
 		this.routeId = routeId;
 		this.name = name;
-		this.favoriteFlag = isFavorite;
+		this.favoriteFlag = favoriteFlag;
 	}
 
 	public int getRouteId() {
 		return routeId;
 	}
-	/**
-	 * The parameter is named routeId, but it sets trainId.
-	 */
-	public void setTrainId(int routeId) {
-		this.trainId = routeId;
+	public void setTrainId(int trainId) {
+		this.trainId = trainId;
 	}
 
 	public int getTrainId() {

@@ -75,7 +75,7 @@ public class TrainDao {
 					do {
 
 						TrainSchedule trainSched = new TrainSchedule();
-						trainSched.setRouteId(myCursor.getInt(myCursor
+						trainSched.setTrainId(myCursor.getInt(myCursor
 								.getColumnIndex("train_id")));
 						trainSched.setName(myCursor.getString(myCursor
 								.getColumnIndex("train_name")));

@@ -33,7 +33,7 @@ import java.util.List;
 
 /**
  * Lists the schedules for the train name passed in the "v_from" extra. Tapping a row prepares an
- * SMS query for that route.
+ * SMS query for that train.
  */
 public class TrainForNameActivity extends BaseActivity {
     private View dialogView;
@@ -203,11 +203,11 @@ public class TrainForNameActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> arg0, View v, int id, long arg3) {
 
-                // The route id is read back from the row's train_id text, not from the adapter.
+                // The train id is read back from the row's train_id text, not from the adapter.
                 // That text must be numeric or parseInt throws NumberFormatException.
-                TextView tv = (TextView) v.findViewById(R.id.train_id);
-                String vRouteId = tv.getText().toString();
-                selectedTrainId = Integer.parseInt(vRouteId);
+                TextView tv = v.findViewById(R.id.train_id);
+                String trainIdText = tv.getText().toString();
+                selectedTrainId = Integer.parseInt(trainIdText);
                 showConfirmDialog(selectedTrainId);
 
                 }
@@ -235,7 +235,7 @@ public class TrainForNameActivity extends BaseActivity {
 
 
     /**
-     * Each row shows "from to to" and the route id as text.
+     * Each row shows "from to to" and the train id as text.
      */
     public class RouteListAdapter extends ArrayAdapter<TrainSchedule> {
         private Context context;
@@ -262,7 +262,7 @@ public class TrainForNameActivity extends BaseActivity {
                 rowView.setBackgroundColor(Color.WHITE);
             }
             ((TextView) rowView.findViewById(R.id.train_name)).setText("" + item.describe());
-            ((TextView) rowView.findViewById(R.id.train_id)).setText("" + item.getRouteId());
+            ((TextView) rowView.findViewById(R.id.train_id)).setText("" + item.getTrainId());
 
 
 

@@ -1,16 +1,16 @@
 package red.green.apps.bdtraintracker;
 
 public class TrainSchedule {
-	private int routeId;
+	private int trainId;
 	private String name;
 	private String from;
 	private String to;
 
-	public int getRouteId() {
-		return routeId;
+	public int getTrainId() {
+		return trainId;
 	}
-	public void setRouteId(int routeId) {
-		this.routeId = routeId;
+	public void setTrainId(int trainId) {
+		this.trainId = trainId;
 	}
 
 	public void setName(String name) {
