@@ -19,12 +19,12 @@ public class DbHelper extends SQLiteOpenHelper {
 
     private static final String TABLE_ROUTE = "train_route";
     private static final String TABLE_TRAIN = "train_table";
-    private static final String TABLE_TRAIN2 = "train_table2";
+    private static final String TABLE_SCHEDULE = "train_table2";
     private static final String COLUMN_ID = "_id";
-    private static final String COLUMN_ROUTE_ID1 = "_route_id";
-    private static final String COLUMN_ROUTE_NAME11 = "route_name1";
-    private static final String COLUMN_ROUTE_NAME12 = "route_name2";
-    private static final String COLUMN_ROUTE_ID = "train_route_id";
+    private static final String COLUMN_ROUTE_ID = "_route_id";
+    private static final String COLUMN_ROUTE_NAME1 = "route_name1";
+    private static final String COLUMN_ROUTE_NAME2 = "route_name2";
+    private static final String COLUMN_TRAIN_ROUTE_ID = "train_route_id";
     private static final String COLUMN_TRAIN_ID = "train_id";
     private static final String COLUMN_TRAIN_NAME = "train_name";
     /**
@@ -42,27 +42,27 @@ public class DbHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
 
         // train_route stores a route id with two name columns.
-        String sqlCreateTalbe1 = "create table "
+        String sqlCreateRouteTable = "create table "
                 + TABLE_ROUTE
                 + "("
                 + COLUMN_ID + " integer primary key autoincrement, "
-                + COLUMN_ROUTE_ID1 + " integer, "
-                + COLUMN_ROUTE_NAME11 + " text, "
-                + COLUMN_ROUTE_NAME12 + " text"
+                + COLUMN_ROUTE_ID + " integer, "
+                + COLUMN_ROUTE_NAME1 + " text, "
+                + COLUMN_ROUTE_NAME2 + " text"
                 + ");";
 
         // train_table links a train to a route and keeps its favorite flag as text.
-        String sqlCreateTalbe2 = "create table "
+        String sqlCreateTrainTable = "create table "
                 + TABLE_TRAIN
                 + "("
                 + COLUMN_ID + " integer primary key autoincrement, "
-                + COLUMN_ROUTE_ID + " integer, "
+                + COLUMN_TRAIN_ROUTE_ID + " integer, "
                 + COLUMN_TRAIN_ID + " integer, "
                 + COLUMN_TRAIN_NAME + " text, "
                 + COLUMN_IS_FAV + " text"
                 + ");";
-        String sqlCreateTalbe3 = "create table "
-                + TABLE_TRAIN2
+        String sqlCreateScheduleTable = "create table "
+                + TABLE_SCHEDULE
                 + "("
                 + COLUMN_ID + " integer primary key autoincrement, "
                 + COLUMN_TRAIN_ID + " integer, "
@@ -70,9 +70,9 @@ public class DbHelper extends SQLiteOpenHelper {
                 + COLUMN_TRAIN_FROM + " text,"
                 + COLUMN_TRAIN_TO + " text"
                 + ");";
-        db.execSQL(sqlCreateTalbe1);
-        db.execSQL(sqlCreateTalbe2);
-        db.execSQL(sqlCreateTalbe3);
+        db.execSQL(sqlCreateRouteTable);
+        db.execSQL(sqlCreateTrainTable);
+        db.execSQL(sqlCreateScheduleTable);
 }
 
     /**
@@ -86,7 +86,7 @@ public class DbHelper extends SQLiteOpenHelper {
                         + newVersion + ", which will destroy all old data");
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_ROUTE);
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_TRAIN);
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_TRAIN2);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_SCHEDULE);
         onCreate(db);
     }
 
