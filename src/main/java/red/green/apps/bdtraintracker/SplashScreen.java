@@ -23,11 +23,10 @@ public class SplashScreen extends Activity {
     private String[] toStations1 = {"MYMENSINGH", "DHAKA", "FARIDPUR","GOALONDHO","VATIAPARA GHAT"};
 
     /**
-     * Parallel arrays: index i of each describes one train. routeCodesSet2 is inserted as the
-     * train id.
+     * Parallel arrays: index i of each describes one train.
      */
     private int[] routeIdsSet2 = {47, 48,21,22,49,50,51,52,53,55};
-    private int[] routeCodesSet2 = {785, 786,789,790,775,776,783,784,779,780};
+    private int[] trainIdsSet2 = {785, 786,789,790,775,776,783,784,779,780};
     private String[] trainNamesSet2 = {"BIJOY EXPRESS", "BIJOY EXPRESS","MOHANGONJ EXPRESS", "MOHANGONJ EXPRESS","SIRAJGONJ EXPRESS", "SIRAJGONJ EXPRESS","FARIDPUR EXPRESS", "FARIDPUR EXPRESS","KALUKHALI-VATIAPARA EXPRESS","KALUKHALI-VATIAPARA EXPRESS"};
     private String[] fromStations2 = {"CHITTAGONG","MYMENSINGH","DHAKA","MOHANGONJ","SIRAJGONJ","DHAKA","RAJBARI","FARIDPUR","VATIAPARA GHAT","RAJBARI"};
     private String[] toStations2 = {"MYMENSINGH", "CHITTAGONG","MOHANGONJ","DHAKA","DHAKA","SIRAJGONJ","FARIDPUR","RAJBARI","GOALONDHO","VATIAPARA GHAT"};
@@ -78,7 +77,7 @@ public class SplashScreen extends Activity {
     private class LoadDataTask extends AsyncTask<Void, Void, Void> {
 
         @Override
-        protected Void doInBackground(Void... routes) {
+        protected Void doInBackground(Void... params) {
            // Each base table is filled only when empty, so a second launch does not insert
            // duplicate rows.
            if(database.isRouteTableEmpty())
@@ -109,8 +108,8 @@ public class SplashScreen extends Activity {
             if(database.isTrainMissing(785))
             {
                 database.insertRoutes(routeIdsSet1, fromStations1, toStations1);
-                database.insertTrains(routeIdsSet2,routeCodesSet2,trainNamesSet2);
-                database.insertSchedules(routeCodesSet2,trainNamesSet2,fromStations2,toStations2);
+                database.insertTrains(routeIdsSet2,trainIdsSet2,trainNamesSet2);
+                database.insertSchedules(trainIdsSet2,trainNamesSet2,fromStations2,toStations2);
 
             }
             return null;
@@ -120,9 +119,9 @@ public class SplashScreen extends Activity {
          * Finishing after startActivity removes the splash from the back stack, so Back from
          * MainActivity does not return here.
          */
-        private void openMain(Void arg0)
+        private void openMain(Void result)
         {
-            super.onPostExecute(arg0);
+            super.onPostExecute(result);
             Intent intent = new Intent(SplashScreen.this, MainActivity.class);
             startActivity(intent);
             finish();
@@ -138,8 +137,8 @@ public class SplashScreen extends Activity {
          * Runs on the UI thread after doInBackground, including when nothing needed seeding.
          */
         @Override
-        protected void onPostExecute(Void arg0) {
-            openMain(arg0);
+        protected void onPostExecute(Void result) {
+            openMain(result);
         }
     }
 
