@@ -198,12 +198,12 @@ public class FavoriteTrainActivity extends AppCompatActivity {
         adView.setAdSize(AdSize.BANNER);
         // The ad view is added to this container and loaded only when a network is available;
         // otherwise the container stays empty.
-        LinearLayout ads = (LinearLayout) findViewById(R.id.addmobtest1);
+        LinearLayout ads = findViewById(R.id.addmobtest1);
         ActionBar bar = getSupportActionBar();
         bar.setDisplayShowHomeEnabled(true);
 
         bar.setIcon(R.drawable.ic_launcher48);
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.hide();
         if (isNetworkAvailable()) {
             ads.addView(adView);
@@ -212,7 +212,7 @@ public class FavoriteTrainActivity extends AppCompatActivity {
 
         }
 
-        final ListView listview = (ListView) findViewById(R.id.train_route_list);
+        final ListView listview = findViewById(R.id.train_route_list);
         // The list and its adapter are set up off the main thread; the adapter is attached in
         // onPostExecute.
         new TrainLoaderTask().execute();
@@ -226,7 +226,7 @@ public class FavoriteTrainActivity extends AppCompatActivity {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
 
                 // Any scroll state change hides the soft keyboard opened for the search box.
-                EditText ed = (EditText) findViewById(R.id.search_train_name);
+                EditText ed = findViewById(R.id.search_train_name);
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(ed.getWindowToken(), 0);
             }
@@ -235,7 +235,7 @@ public class FavoriteTrainActivity extends AppCompatActivity {
 
         Log.i("test tag", "befor click");
 
-        Button goToTrainInfo = (Button) findViewById(R.id.TrainRouteBtn);
+        Button goToTrainInfo = findViewById(R.id.TrainRouteBtn);
         goToTrainInfo.setText("Showing Favorite");
         goToTrainInfo.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -245,7 +245,7 @@ public class FavoriteTrainActivity extends AppCompatActivity {
                 FavoriteTrainActivity.this.finish();
             }
         });
-        final EditText trainName = (EditText) findViewById(R.id.search_train_name);
+        final EditText trainName = findViewById(R.id.search_train_name);
         /**
          * Enabling Search Filter
          * */
@@ -373,11 +373,11 @@ public class FavoriteTrainActivity extends AppCompatActivity {
 
         private void showRoutes(String result) {
 
-            routeList = (ListView) findViewById(R.id.train_route_list);
+            routeList = findViewById(R.id.train_route_list);
             routeList.setAdapter(trainAdapter);
-            LinearLayout layoutL = (LinearLayout) findViewById(R.id.listviewlaout);
+            LinearLayout layoutL = findViewById(R.id.listviewlaout);
             layoutL.requestFocus();
-            EditText trainName = (EditText) findViewById(R.id.search_train_name);
+            EditText trainName = findViewById(R.id.search_train_name);
             if (trainName.length() > 0) {
                 trainAdapter.getFilter().filter(trainName.getText().toString());
             }
@@ -460,9 +460,9 @@ public class FavoriteTrainActivity extends AppCompatActivity {
                 convertView = inflater.inflate(R.layout.list_train_for_name, parent, false);
 
                 holder = new ViewHolder();
-                holder.iconView = (ImageView) convertView
+                holder.iconView = convertView
                         .findViewById(R.id.train_fav);
-                holder.nameView = (TextView) convertView
+                holder.nameView = convertView
                         .findViewById(R.id.main_rout_name2);
 
                 convertView.setTag(holder);

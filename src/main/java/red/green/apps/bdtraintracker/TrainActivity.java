@@ -79,7 +79,7 @@ public class TrainActivity extends BaseActivity {
         builder.setTitle("Train Tracker BD");
         builder.setMessage(message);
         checkBoxView = View.inflate(this, R.layout.checkbox, null);
-        CheckBox alertCheckBox = (CheckBox) checkBoxView.findViewById(R.id.checkbox);
+        CheckBox alertCheckBox = checkBoxView.findViewById(R.id.checkbox);
         alertCheckBox
                 .setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
                     @Override
@@ -186,7 +186,7 @@ public class TrainActivity extends BaseActivity {
         adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         adView.setAdSize(AdSize.BANNER);
 
-        LinearLayout adViewLayout = (LinearLayout) findViewById(R.id.addmobtest);
+        LinearLayout adViewLayout = findViewById(R.id.addmobtest);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The ad is added and requested only if a network exists at creation time. Otherwise the
         // ad layout stays empty.
@@ -210,8 +210,8 @@ public class TrainActivity extends BaseActivity {
         final String alternative = "From " + to + " To " + from;
         ((TextView) findViewById(R.id.fromto1)).setText(current);
         ((TextView) findViewById(R.id.fromto2)).setText(alternative);
-        final ListView fromListView = (ListView) findViewById(R.id.train_name_list1);
-        final ListView toListView = (ListView) findViewById(R.id.train_name_list2);
+        final ListView fromListView = findViewById(R.id.train_name_list1);
+        final ListView toListView = findViewById(R.id.train_name_list2);
 
         fromAdapter = new FromTrainAdapter(this, trainDb.getTrainsByRoute(routeIdInt));
         // The reverse direction is stored under the next route id. For example, route 5 holds the
@@ -225,7 +225,7 @@ public class TrainActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                selectedIdView = (TextView) view.findViewById(R.id.train_id);
+                selectedIdView = view.findViewById(R.id.train_id);
                 // The id is read back from the row text, so the adapter must write only the bare
                 // number into train_id.
                 selectedTrainId = Integer.parseInt(selectedIdView.getText().toString());
@@ -236,7 +236,7 @@ public class TrainActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                TextView idView = (TextView) view.findViewById(R.id.train_id);
+                TextView idView = view.findViewById(R.id.train_id);
                 selectedTrainId = Integer.parseInt(idView.getText().toString());
                 showSmsConfirmDialog(selectedTrainId);
             }
@@ -290,9 +290,9 @@ public class TrainActivity extends BaseActivity {
             int selectedRowColorId = position%2;
 
             topLevelLayout.setBackgroundColor(Color.WHITE);
-            TextView trainNameView = (TextView) rowView.findViewById(R.id.train_name);
+            TextView trainNameView = rowView.findViewById(R.id.train_name);
             trainNameView.setText("" + train.getName());
-            TextView trainIdView = (TextView) rowView.findViewById(R.id.train_id);
+            TextView trainIdView = rowView.findViewById(R.id.train_id);
             // Concatenating with "" passes a String. Passing the int alone would pick the setText
             // overload that takes a resource id.
             trainIdView.setText("" + train.getTrainId());
@@ -329,9 +329,9 @@ public class TrainActivity extends BaseActivity {
             int selectedRowColorId = position%2;
 
             topLevelLayout.setBackgroundColor(Color.WHITE);
-            TextView trainNameView = (TextView) rowView.findViewById(R.id.train_name);
+            TextView trainNameView = rowView.findViewById(R.id.train_name);
             trainNameView.setText("" + train.getName());
-            TextView trainIdView = (TextView) rowView.findViewById(R.id.train_id);
+            TextView trainIdView = rowView.findViewById(R.id.train_id);
             trainIdView.setText("" + train.getTrainId());
             return rowView;
         }

@@ -69,7 +69,7 @@ public class TrainForNameActivity extends BaseActivity {
         alertDialogBuilder.setMessage(vMessage);
         dialogView = View.inflate(this, R.layout.checkbox, null);
 
-        CheckBox chck = (CheckBox) dialogView.findViewById(R.id.checkbox);
+        CheckBox chck = dialogView.findViewById(R.id.checkbox);
 
         // The choice is saved on every toggle, before any button is pressed. Ticking the box and
         // then pressing Cancel still suppresses the dialog next time.

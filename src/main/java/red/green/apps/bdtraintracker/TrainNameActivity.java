@@ -186,7 +186,7 @@ public class TrainNameActivity extends AppCompatActivity {
         adView = new AdView(this);
         adView.setAdUnitId("ca-app-pub-0000000000000000/2222222222");
         adView.setAdSize(AdSize.BANNER);
-        LinearLayout layout = (LinearLayout) findViewById(R.id.addmobtest1);
+        LinearLayout layout = findViewById(R.id.addmobtest1);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setIcon(R.drawable.ic_launcher48);
 
@@ -213,7 +213,7 @@ public class TrainNameActivity extends AppCompatActivity {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-                EditText searchEditText = (EditText) findViewById(R.id.search_train_name);
+                EditText searchEditText = findViewById(R.id.search_train_name);
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
 
@@ -236,7 +236,7 @@ public class TrainNameActivity extends AppCompatActivity {
                                       }
         );
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -247,7 +247,7 @@ public class TrainNameActivity extends AppCompatActivity {
             }
         });
 
-        EditText searchName = (EditText) findViewById(R.id.search_train_name);
+        EditText searchName = findViewById(R.id.search_train_name);
         searchName.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -420,9 +420,9 @@ public class TrainNameActivity extends AppCompatActivity {
                 holder = new RouteViewHolder();
 
 
-                holder.favoriteIcon = (ImageView) convertView
+                holder.favoriteIcon = convertView
                         .findViewById(R.id.train_fav);
-                holder.routeName = (TextView) convertView
+                holder.routeName = convertView
                         .findViewById(R.id.main_rout_name2);
 
                 convertView.setTag(holder);
@@ -537,7 +537,7 @@ public class TrainNameActivity extends AppCompatActivity {
          * Requesting focus on the list container moves focus away from the search field.
          */
         protected void showRoutes(String result) {//리스트뷰에 routAdapter 출력.
-            routeList = (ListView) findViewById(R.id.train_route_list);
+            routeList = findViewById(R.id.train_route_list);
             routeList.setAdapter(routeAdapter);
             LinearLayout myLayout =  findViewById(R.id.listviewlaout);
             myLayout.requestFocus();
