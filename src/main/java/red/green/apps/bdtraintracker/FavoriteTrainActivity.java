@@ -142,7 +142,7 @@ public class FavoriteTrainActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        prefs = getSharedPreferences("test", 0);
+        prefs = getSharedPreferences("test", MODE_PRIVATE);
         // The prompt shows only while launch_count is 0; "Rate Now" stores 1, so it never appears
         // again, while "Later" stores nothing and it returns on the next back press.
         if (prefs.getLong("launch_count", 0) == 0) {
@@ -280,10 +280,6 @@ public class FavoriteTrainActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                // getting values from selected ListItem
-                String name = ((TextView) view.findViewById(R.id.main_rout_name2))
-                        .getText().toString();
-
                 // Starting new intent
 
                 Intent in = new Intent(FavoriteTrainActivity.this, TrainForNameActivity.class);
@@ -477,7 +473,6 @@ public class FavoriteTrainActivity extends AppCompatActivity {
                     .setImageResource(train.isFavorite() ? R.drawable.fav_on
                             : R.drawable.fav_off);
 
-            int colorPos = position % 2;
             // Every row gets the same background color.
             int bgColor = 0xff206d4a;
 

@@ -69,7 +69,6 @@ public class TrainActivity extends BaseActivity {
         final String destination = "16318";
 
         String cost = "4";
-        AlertDialog dialog;
         String message = "A SMS " + queryCode + " Send to "+destination+". You will be charged BDT"
                 + cost + " per SMS(Excluding VAT). Do you really want to continue?";
         AlertDialog.Builder builder;
@@ -122,7 +121,7 @@ public class TrainActivity extends BaseActivity {
         // Defaults to true, so the dialog shows until the box has been ticked once.
         showAlert=prefs.getBoolean(alertPrefKey,true);
         if(showAlert)
-            dialog = builder.show();
+            builder.show();
         else
             sendSms(queryCode,destination);
     }
@@ -284,12 +283,9 @@ public class TrainActivity extends BaseActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View rowView = inflater.inflate(R.layout.list_train_name, parent, false);
-            View topLevelLayout = rowView;
             Train train = trainList.get(position);
 
-            int selectedRowColorId = position%2;
-
-            topLevelLayout.setBackgroundColor(Color.WHITE);
+            rowView.setBackgroundColor(Color.WHITE);
             TextView trainNameView = rowView.findViewById(R.id.train_name);
             trainNameView.setText("" + train.getName());
             TextView trainIdView = rowView.findViewById(R.id.train_id);
@@ -322,13 +318,10 @@ public class TrainActivity extends BaseActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View rowView = inflater.inflate(R.layout.list_train_name, parent, false);
-            View topLevelLayout = rowView;
             Train train = trainList.get(position);
             selectedIndex = position;
 
-            int selectedRowColorId = position%2;
-
-            topLevelLayout.setBackgroundColor(Color.WHITE);
+            rowView.setBackgroundColor(Color.WHITE);
             TextView trainNameView = rowView.findViewById(R.id.train_name);
             trainNameView.setText("" + train.getName());
             TextView trainIdView = rowView.findViewById(R.id.train_id);

@@ -141,10 +141,9 @@ public class TrainNameActivity extends AppCompatActivity {
     public void onBackPressed() {
         // This uses the "test" preference file, separate from the "alertFile" used by
         // TrainForNameActivity.
-        SharedPreferences prefs = getSharedPreferences("test", MODE_PRIVATE);
-        preferences = prefs;
-        long i = preferences.getLong("launch_count", 0);
-        if (i == 0) {
+        preferences = getSharedPreferences("test", MODE_PRIVATE);
+        long launchCount = preferences.getLong("launch_count", 0);
+        if (launchCount == 0) {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this, R.style.AlertDialogCustom);
             alertDialogBuilder.setTitle("Rate 5 Stars for Us");
             alertDialogBuilder.setMessage("Dear user, your 5 stars ratings will encourage us to better improve the product. Best wishes");
@@ -272,8 +271,6 @@ public class TrainNameActivity extends AppCompatActivity {
         aLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View view, int id, long arg3) {
-                TextView tv = view.findViewById(R.id.main_rout_name2);
-                String favLanaguge = tv.getText().toString();
                 final Intent intent;
                 intent = new Intent(TrainNameActivity.this, TrainForNameActivity.class);
                 intent.putExtra("v_route_id", routeIds[id]);
