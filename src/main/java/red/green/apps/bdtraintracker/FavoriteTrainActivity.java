@@ -89,9 +89,9 @@ public class FavoriteTrainActivity extends AppCompatActivity {
 
     public void rateApp() {
 
-        String str = "market://details?id=" + getPackageName();
+        String marketUrl = "market://details?id=" + getPackageName();
         Intent rateIntent = new Intent(Intent.ACTION_VIEW);
-        rateIntent.setData(Uri.parse(str));
+        rateIntent.setData(Uri.parse(marketUrl));
         try {
             startActivity(rateIntent);
         } catch (ActivityNotFoundException ex) {
@@ -115,11 +115,11 @@ public class FavoriteTrainActivity extends AppCompatActivity {
     }
 
     public void shareApp() {
-        String str = "https://play.google.com/store/apps/details?id=" + getPackageName();
-        String str2 = "Install this app " + str;
+        String marketUrl = "https://play.google.com/store/apps/details?id=" + getPackageName();
+        String shareMessage = "Install this app " + marketUrl;
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
-        shareIntent.putExtra(Intent.EXTRA_TEXT, str2);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, shareMessage);
         startActivity(Intent.createChooser(shareIntent, "Share on"));
     }
 
@@ -146,10 +146,10 @@ public class FavoriteTrainActivity extends AppCompatActivity {
         // The prompt shows only while launch_count is 0; "Rate Now" stores 1, so it never appears
         // again, while "Later" stores nothing and it returns on the next back press.
         if (prefs.getLong("launch_count", 0) == 0) {
-            AlertDialog.Builder a_builder = new AlertDialog.Builder(FavoriteTrainActivity.this, R.style.AlertDialogCustom);
-            a_builder.setTitle("Rate 5 Stars for Us");
-            a_builder.setMessage("Dear user, your 5 stars ratings will encourage us to better improve the product. Best wishes");
-            a_builder.setPositiveButton("Rate Now",
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(FavoriteTrainActivity.this, R.style.AlertDialogCustom);
+            alertDialogBuilder.setTitle("Rate 5 Stars for Us");
+            alertDialogBuilder.setMessage("Dear user, your 5 stars ratings will encourage us to better improve the product. Best wishes");
+            alertDialogBuilder.setPositiveButton("Rate Now",
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog,
@@ -165,7 +165,7 @@ public class FavoriteTrainActivity extends AppCompatActivity {
                         }
                     });
 
-            a_builder.setNeutralButton("Later",
+            alertDialogBuilder.setNeutralButton("Later",
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog,
@@ -174,14 +174,14 @@ public class FavoriteTrainActivity extends AppCompatActivity {
                             FavoriteTrainActivity.this.finish();
                         }
                     });
-            a_builder.setNegativeButton("",
+            alertDialogBuilder.setNegativeButton("",
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
                         }
                     });
-            AlertDialog alertDialog = a_builder.create();
+            AlertDialog alertDialog = alertDialogBuilder.create();
             alertDialog.show();
         } else {
             this.finish();
@@ -226,9 +226,9 @@ public class FavoriteTrainActivity extends AppCompatActivity {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
 
                 // Any scroll state change hides the soft keyboard opened for the search box.
-                EditText ed = findViewById(R.id.search_train_name);
+                EditText searchEditText = findViewById(R.id.search_train_name);
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(ed.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
             }
         });
 
@@ -252,21 +252,21 @@ public class FavoriteTrainActivity extends AppCompatActivity {
         trainName.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // When user changed the Text; text typed before the list loads is applied then.
                 if (trainAdapter != null) {
-                    trainAdapter.getFilter().filter(cs.toString());
+                    trainAdapter.getFilter().filter(s.toString());
                 }
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-                                          int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count,
+                                          int after) {
 
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
 
 
             }
@@ -282,12 +282,12 @@ public class FavoriteTrainActivity extends AppCompatActivity {
                                     long id) {
                 // Starting new intent
 
-                Intent in = new Intent(FavoriteTrainActivity.this, TrainForNameActivity.class);
+                Intent intent = new Intent(FavoriteTrainActivity.this, TrainForNameActivity.class);
                 // Values come from the arrays getView filled for this position.
-                in.putExtra("v_route_id", routeIds[position]);
-                in.putExtra("v_from", fromNames[position]);
-                in.putExtra("v_to", toNames[position]);
-                startActivity(in);
+                intent.putExtra("v_route_id", routeIds[position]);
+                intent.putExtra("v_from", fromNames[position]);
+                intent.putExtra("v_to", toNames[position]);
+                startActivity(intent);
 
             }
         });
@@ -355,7 +355,7 @@ public class FavoriteTrainActivity extends AppCompatActivity {
         }
 
         @Override
-        protected String doInBackground(String... voids) {
+        protected String doInBackground(String... params) {
             store = new TrainDao(FavoriteTrainActivity.this);
             trainAdapter = new TrainAdapter(FavoriteTrainActivity.this,
                     store.getFavoriteTrains());
@@ -371,8 +371,8 @@ public class FavoriteTrainActivity extends AppCompatActivity {
 
             routeList = findViewById(R.id.train_route_list);
             routeList.setAdapter(trainAdapter);
-            LinearLayout layoutL = findViewById(R.id.listviewlaout);
-            layoutL.requestFocus();
+            LinearLayout listLayout = findViewById(R.id.listviewlaout);
+            listLayout.requestFocus();
             EditText trainName = findViewById(R.id.search_train_name);
             if (trainName.length() > 0) {
                 trainAdapter.getFilter().filter(trainName.getText().toString());
@@ -520,14 +520,11 @@ public class FavoriteTrainActivity extends AppCompatActivity {
      */
     private class SaveFavoriteTask extends AsyncTask<String, Integer, String> {
         int routeId;
-        String routeName;
+        String favoriteFlag;
 
-        /**
-         * The second argument is stored as routeName and passed to updateFavorite as the new flag.
-         */
-        public SaveFavoriteTask(int routeId, String shortName) {
+        public SaveFavoriteTask(int routeId, String favoriteFlag) {
             this.routeId = routeId;
-            this.routeName = shortName;
+            this.favoriteFlag = favoriteFlag;
         }
 
         @Override
@@ -537,13 +534,13 @@ public class FavoriteTrainActivity extends AppCompatActivity {
         }
 
         @Override
-        protected String doInBackground(String... voids) {
-            return saveFavorite(voids);
+        protected String doInBackground(String... params) {
+            return saveFavorite(params);
         }
 
-        protected String saveFavorite(String[] voids) {
+        protected String saveFavorite(String[] params) {
             store = new TrainDao(FavoriteTrainActivity.this);
-            store.updateFavorite(routeId, routeName);
+            store.updateFavorite(routeId, favoriteFlag);
             return null;
         }
 

@@ -59,21 +59,21 @@ public class TrainForNameActivity extends BaseActivity {
      * Builds the SMS keyword "TR <id>"; for example, id 7 gives "TR 7". The charge warning is
      * shown unless the user opted out earlier, in which case the keyword goes straight to sendSms.
      */
-    private void showConfirmDialog(final int v_id) {
-         final String keyword = "TR ".concat(String.valueOf(v_id));
+    private void showConfirmDialog(final int trainId) {
+         final String keyword = "TR ".concat(String.valueOf(trainId));
 
-        final String vMessage = "A SMS " + keyword
+        final String message = "A SMS " + keyword
                 + " Send to 16318. You will be charged BDT4 per SMS(Excluding VAT). Do you really want to continue?";
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this, R.style.AlertDialogCustom);
         alertDialogBuilder.setTitle("Train Tracker BD");
-        alertDialogBuilder.setMessage(vMessage);
+        alertDialogBuilder.setMessage(message);
         dialogView = View.inflate(this, R.layout.checkbox, null);
 
-        CheckBox chck = dialogView.findViewById(R.id.checkbox);
+        CheckBox alertCheckBox = dialogView.findViewById(R.id.checkbox);
 
         // The choice is saved on every toggle, before any button is pressed. Ticking the box and
         // then pressing Cancel still suppresses the dialog next time.
-        chck.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
+        alertCheckBox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton checkBox, boolean isChecked) {
                 SharedPreferences.Editor editor;
                 editor = preferences.edit();
@@ -81,13 +81,13 @@ public class TrainForNameActivity extends BaseActivity {
             }
         });
 
-        chck.setText(getResources().getString(R.string.remind_alert_text));
+        alertCheckBox.setText(getResources().getString(R.string.remind_alert_text));
         alertDialogBuilder.setView(dialogView);
         alertDialogBuilder.setPositiveButton("Continue", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
-                String BDTrn_PHONE = "16318";
-                sendSms(keyword,BDTrn_PHONE);
+            public void onClick(DialogInterface dialog, int which) {
+                String destination = "16318";
+                sendSms(keyword,destination);
             }
         });
         alertDialogBuilder.setNeutralButton("Cancel", new DialogInterface.OnClickListener() {
@@ -109,8 +109,8 @@ public class TrainForNameActivity extends BaseActivity {
         if (alertEnabled) {
             alertDialogBuilder.show();
         } else {
-            String BDTrn_PHONE = "16318";
-            sendSms(keyword,BDTrn_PHONE);
+            String destination = "16318";
+            sendSms(keyword,destination);
         }
     }
 
@@ -150,16 +150,16 @@ public class TrainForNameActivity extends BaseActivity {
             sendSmsIntent(message, phone);
         } else {
             Uri uri = Uri.parse("sms:" + phone);
-            Intent myintent = new Intent();
-            myintent.setData(uri);
-            myintent.putExtra(Intent.EXTRA_TEXT, message);
-            myintent.putExtra("sms_body", message);
-            myintent.putExtra("address", phone);
-            myintent.putExtra("exit_on_sent", true);
-            myintent.setAction(Intent.ACTION_VIEW);
-            myintent.setType("vnd.android-dir/mms-sms");
+            Intent intent = new Intent();
+            intent.setData(uri);
+            intent.putExtra(Intent.EXTRA_TEXT, message);
+            intent.putExtra("sms_body", message);
+            intent.putExtra("address", phone);
+            intent.putExtra("exit_on_sent", true);
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.setType("vnd.android-dir/mms-sms");
             try {
-                startActivityForResult(myintent, requestCode);
+                startActivityForResult(intent, requestCode);
             } catch (android.content.ActivityNotFoundException ex) {
                 ex.printStackTrace();
             }
@@ -191,21 +191,21 @@ public class TrainForNameActivity extends BaseActivity {
         final Intent i = getIntent();
         // The "v_from" extra must be present, because trim() on a missing extra throws
         // NullPointerException.
-        String departure = i.getStringExtra("v_from").trim();
-        ((TextView) findViewById(R.id.fromto1)).setText(departure);
+        String trainName = i.getStringExtra("v_from").trim();
+        ((TextView) findViewById(R.id.fromto1)).setText(trainName);
 
-        ListView aLv =  findViewById(R.id.train_name_list1);
-        routeAdapter = new RouteListAdapter(this, dataSource.getSchedulesByName(departure));
-        aLv.setAdapter(routeAdapter);
+        ListView scheduleList =  findViewById(R.id.train_name_list1);
+        routeAdapter = new RouteListAdapter(this, dataSource.getSchedulesByName(trainName));
+        scheduleList.setAdapter(routeAdapter);
 
         Log.i("test tag", "befor click");
-        aLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        scheduleList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View v, int id, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // The train id is read back from the row's train_id text, not from the adapter.
                 // That text must be numeric or parseInt throws NumberFormatException.
-                TextView tv = v.findViewById(R.id.train_id);
+                TextView tv = view.findViewById(R.id.train_id);
                 String trainIdText = tv.getText().toString();
                 selectedTrainId = Integer.parseInt(trainIdText);
                 showConfirmDialog(selectedTrainId);

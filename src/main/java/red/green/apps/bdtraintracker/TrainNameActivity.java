@@ -68,17 +68,17 @@ public class TrainNameActivity extends AppCompatActivity {
      * Returns an intent for the Facebook app's facewebmodal URI when that package is installed,
      * and for the plain web URL otherwise.
      */
-    public static Intent buildFacebookIntent(PackageManager packageManager, String FACEBOOK_URL) {
+    public static Intent buildFacebookIntent(PackageManager packageManager, String url) {
         Uri uri;
         try {
             //Check if the facebook app is installed on the phone and get the right uri
             packageManager.getPackageInfo("com.facebook.katana", 0);
-            uri = Uri.parse("fb://facewebmodal/f?href=" + FACEBOOK_URL);
+            uri = Uri.parse("fb://facewebmodal/f?href=" + url);
 
         } catch (PackageManager.NameNotFoundException e) {
             //The facebook app isn't installed
             //Use normal browser to view Facebook page
-            uri = Uri.parse(FACEBOOK_URL);
+            uri = Uri.parse(url);
         }
         return new Intent(Intent.ACTION_VIEW, uri);
     }
@@ -149,7 +149,7 @@ public class TrainNameActivity extends AppCompatActivity {
             alertDialogBuilder.setMessage("Dear user, your 5 stars ratings will encourage us to better improve the product. Best wishes");
             alertDialogBuilder.setPositiveButton("Rate Now", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putLong("launch_count", 1).commit();
                     openMarket();
@@ -197,13 +197,13 @@ public class TrainNameActivity extends AppCompatActivity {
             adView.loadAd(adRequest);
         }
 
-        ListView aLv = findViewById(R.id.train_route_list);
+        ListView listView = findViewById(R.id.train_route_list);
         // Data loads on a background thread. routeAdapter stays null until doInBackground sets it;
         // text typed before then is applied once the list is shown.
         new LoadRoutesTask().execute(new String[0]);
 
         // Any change in scroll state hides the soft keyboard opened by the search field.
-        aLv.setOnScrollListener(new ListView.OnScrollListener() {
+        listView.setOnScrollListener(new ListView.OnScrollListener() {
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
@@ -221,8 +221,8 @@ public class TrainNameActivity extends AppCompatActivity {
 
 
         Log.i("test tag", "befor click");
-        Button ongoingbtn =  findViewById(R.id.TrainRouteBtn);
-        ongoingbtn.setOnClickListener(new View.OnClickListener() {
+        Button routesButton =  findViewById(R.id.TrainRouteBtn);
+        routesButton.setOnClickListener(new View.OnClickListener() {
                                           @Override
                                           public void onClick(View v) {
                                               final Intent i;
@@ -268,14 +268,14 @@ public class TrainNameActivity extends AppCompatActivity {
         // The extras come from the arrays cached in getView for this position. "v_from" carries
         // the train name, which TrainForNameActivity reads, and "v_to" carries the route id as
         // text.
-        aLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int id, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 final Intent intent;
                 intent = new Intent(TrainNameActivity.this, TrainForNameActivity.class);
-                intent.putExtra("v_route_id", routeIds[id]);
-                intent.putExtra("v_from", fromNames[id]);
-                intent.putExtra("v_to", toNames[id]);
+                intent.putExtra("v_route_id", routeIds[position]);
+                intent.putExtra("v_from", fromNames[position]);
+                intent.putExtra("v_to", toNames[position]);
                 startActivity(intent);
 
             }
@@ -383,25 +383,25 @@ public class TrainNameActivity extends AppCompatActivity {
                 @Override
                 protected FilterResults performFiltering(CharSequence constraint) {
                     FilterResults filterResults = new FilterResults();
-                    List<Train> FilteredList = new ArrayList<>();
+                    List<Train> filteredList = new ArrayList<>();
 
                     // An empty or null query restores the full snapshot.
                     if (constraint == null || constraint.length() == 0) {
-                        FilteredList.clear();
-                        FilteredList.addAll(allItems);
+                        filteredList.clear();
+                        filteredList.addAll(allItems);
                     } else {
-                        for (Train sw : allItems) {
+                        for (Train train : allItems) {
                             // The match is a case-insensitive substring of the train name; for
                             // example, "ex" matches "Express".
-                            if (sw.getName().toUpperCase().contains(constraint.toString().toUpperCase())) {
-                                FilteredList.add(sw);
-                            } else if (sw.getName().toUpperCase().contains(constraint.toString().toUpperCase())) {
-                                FilteredList.add(sw);
+                            if (train.getName().toUpperCase().contains(constraint.toString().toUpperCase())) {
+                                filteredList.add(train);
+                            } else if (train.getName().toUpperCase().contains(constraint.toString().toUpperCase())) {
+                                filteredList.add(train);
                             }
                         }
                     }
-                    filterResults.values = FilteredList;
-                    filterResults.count = FilteredList.size();
+                    filterResults.values = filteredList;
+                    filterResults.count = filteredList.size();
                     return filterResults;
                 }
             };
@@ -493,7 +493,7 @@ public class TrainNameActivity extends AppCompatActivity {
             this.favoriteFlag = favoriteFlag;
         }
 
-        protected String saveFavorite(String... urls) { // stores the favorite flag of the route
+        protected String saveFavorite(String... params) { // stores the favorite flag of the route
             // A new TrainDao is created on each run and replaces the activity's dataSource field.
             dataSource = new TrainDao(TrainNameActivity.this);
             dataSource.updateFavorite(routeId, favoriteFlag);
@@ -504,8 +504,8 @@ public class TrainNameActivity extends AppCompatActivity {
         }
 
         @Override
-        protected Object doInBackground(Object[] urls) {
-            return saveFavorite((String[]) urls);
+        protected Object doInBackground(Object[] params) {
+            return saveFavorite((String[]) params);
         }
 
         @Override
@@ -524,7 +524,7 @@ public class TrainNameActivity extends AppCompatActivity {
      * UI thread.
      */
     private class LoadRoutesTask extends AsyncTask {
-        protected String loadRoutes(String... urls) {
+        protected String loadRoutes(String... params) {
             dataSource = new TrainDao(TrainNameActivity.this);
             routeAdapter = new RouteAdapter(TrainNameActivity.this, dataSource.getTrainsWithEvenRouteId());
             return null;
@@ -545,8 +545,8 @@ public class TrainNameActivity extends AppCompatActivity {
         }
 
         @Override
-        protected Object doInBackground(Object[] urls) {
-            return loadRoutes((String[]) urls);
+        protected Object doInBackground(Object[] params) {
+            return loadRoutes((String[]) params);
         }
 
         @Override
