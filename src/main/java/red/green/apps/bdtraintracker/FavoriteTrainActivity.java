@@ -56,7 +56,7 @@ public class FavoriteTrainActivity extends AppCompatActivity {
     private AdView adView;
     SharedPreferences prefs;
 
-    private ListView routeList;
+    private ListView trainList;
     TrainDao store;
     TrainAdapter trainAdapter;
     /**
@@ -364,13 +364,13 @@ public class FavoriteTrainActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
-            showRoutes(result);
+            showTrains(result);
         }
 
-        private void showRoutes(String result) {
+        private void showTrains(String result) {
 
-            routeList = findViewById(R.id.train_route_list);
-            routeList.setAdapter(trainAdapter);
+            trainList = findViewById(R.id.train_route_list);
+            trainList.setAdapter(trainAdapter);
             LinearLayout listLayout = findViewById(R.id.listviewlaout);
             listLayout.requestFocus();
             EditText trainName = findViewById(R.id.search_train_name);

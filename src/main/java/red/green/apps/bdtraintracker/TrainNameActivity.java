@@ -50,9 +50,9 @@ import java.util.List;
  * toggles the favorite flag.
  */
 public class TrainNameActivity extends AppCompatActivity {
-    RouteAdapter routeAdapter;
+    TrainAdapter trainAdapter;
     /**
-     * These arrays are filled by RouteAdapter.getView for each rendered position and read by the
+     * These arrays are filled by TrainAdapter.getView for each rendered position and read by the
      * click handler at the same position. They grow to the drawn positions, and an entry exists
      * only once its row has been drawn.
      */
@@ -198,9 +198,9 @@ public class TrainNameActivity extends AppCompatActivity {
         }
 
         ListView listView = findViewById(R.id.train_route_list);
-        // Data loads on a background thread. routeAdapter stays null until doInBackground sets it;
+        // Data loads on a background thread. trainAdapter stays null until doInBackground sets it;
         // text typed before then is applied once the list is shown.
-        new LoadRoutesTask().execute(new String[0]);
+        new LoadTrainsTask().execute(new String[0]);
 
         // Any change in scroll state hides the soft keyboard opened by the search field.
         listView.setOnScrollListener(new ListView.OnScrollListener() {
@@ -258,8 +258,8 @@ public class TrainNameActivity extends AppCompatActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The Filter runs performFiltering on a worker thread and applies the result in
                 // publishResults on the UI thread.
-                if (routeAdapter != null) {
-                    routeAdapter.getFilter().filter(s.toString());
+                if (trainAdapter != null) {
+                    trainAdapter.getFilter().filter(s.toString());
                 }
             }
 
@@ -343,9 +343,9 @@ public class TrainNameActivity extends AppCompatActivity {
      * the list shows. allItems is a snapshot taken at construction and is the only source used for
      * filtering.
      */
-    public class RouteAdapter extends ArrayAdapter<Train> implements Filterable {
-        public class RouteViewHolder {
-            public TextView routeName;
+    public class TrainAdapter extends ArrayAdapter<Train> implements Filterable {
+        public class TrainViewHolder {
+            public TextView trainName;
             public ImageView favoriteIcon;
         }
 
@@ -353,7 +353,7 @@ public class TrainNameActivity extends AppCompatActivity {
         private List<Train> items;
         private ArrayList<Train> allItems;
 
-        public RouteAdapter(Context context, List<Train> items) {
+        public TrainAdapter(Context context, List<Train> items) {
             super(context, R.layout.list_train_route, items);
             this.context = context;
             this.items = items;
@@ -409,26 +409,26 @@ public class TrainNameActivity extends AppCompatActivity {
         }
 
         public View getView(final int position, View convertView, final ViewGroup parent) {
-            RouteViewHolder holder;
+            TrainViewHolder holder;
             // Views are inflated once and reused through the holder stored in the view's tag.
             if (convertView == null) {
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(R.layout.list_train_for_name, parent, false);
-                holder = new RouteViewHolder();
+                holder = new TrainViewHolder();
 
 
                 holder.favoriteIcon = convertView
                         .findViewById(R.id.train_fav);
-                holder.routeName = convertView
+                holder.trainName = convertView
                         .findViewById(R.id.main_rout_name2);
 
                 convertView.setTag(holder);
             } else {
-                holder = (RouteViewHolder) convertView.getTag();
+                holder = (TrainViewHolder) convertView.getTag();
             }
             final Train item = items.get(position);
 
-            holder.routeName.setText("" + item.getName());
+            holder.trainName.setText("" + item.getName());
             if (item.isFavorite()) {
                 holder.favoriteIcon.setImageResource(R.drawable.fav_on);
             } else {
@@ -523,35 +523,35 @@ public class TrainNameActivity extends AppCompatActivity {
      * Builds the adapter off the UI thread and attaches it to the ListView in onPostExecute on the
      * UI thread.
      */
-    private class LoadRoutesTask extends AsyncTask {
-        protected String loadRoutes(String... params) {
+    private class LoadTrainsTask extends AsyncTask {
+        protected String loadTrains(String... params) {
             dataSource = new TrainDao(TrainNameActivity.this);
-            routeAdapter = new RouteAdapter(TrainNameActivity.this, dataSource.getTrainsWithEvenRouteId());
+            trainAdapter = new TrainAdapter(TrainNameActivity.this, dataSource.getTrainsWithEvenRouteId());
             return null;
         }
 
         /**
          * Requesting focus on the list container moves focus away from the search field.
          */
-        protected void showRoutes(String result) {//리스트뷰에 routAdapter 출력.
-            routeList = findViewById(R.id.train_route_list);
-            routeList.setAdapter(routeAdapter);
+        protected void showTrains(String result) {//리스트뷰에 trainAdapter 출력.
+            trainList = findViewById(R.id.train_route_list);
+            trainList.setAdapter(trainAdapter);
             LinearLayout myLayout =  findViewById(R.id.listviewlaout);
             myLayout.requestFocus();
             EditText searchName = findViewById(R.id.search_train_name);
             if (searchName.length() > 0) {
-                routeAdapter.getFilter().filter(searchName.getText().toString());
+                trainAdapter.getFilter().filter(searchName.getText().toString());
             }
         }
 
         @Override
         protected Object doInBackground(Object[] params) {
-            return loadRoutes((String[]) params);
+            return loadTrains((String[]) params);
         }
 
         @Override
         protected void onPostExecute(Object result) {
-            showRoutes((String) result);
+            showTrains((String) result);
         }
 
         @Override
@@ -560,6 +560,6 @@ public class TrainNameActivity extends AppCompatActivity {
         }
     }
 
-    private ListView routeList;
+    private ListView trainList;
 
 }
